@@ -86,9 +86,10 @@ public class VKRequest {
             case "apps.getFriendsList":
                 int offset = Integer.parseInt(optional("offset", "0"));
                 int count = Integer.parseInt(optional("count", "20"));
+                boolean extended = "1".equals(optional("extended", "0"));
                 JSONArray items = new JSONArray();
                 for (int i = offset; i < friends.size() && i < offset + count; i++) {
-                    items.put("1".equals(optional("extended", "0")) ? user(friends.get(i)) : Integer.parseInt(friends.get(i)[0]));
+                    items.put(extended ? user(friends.get(i)) : Integer.parseInt(friends.get(i)[0]));
                 }
                 return new JSONObject().put("count", friends.size()).put("items", items);
             case "users.get":

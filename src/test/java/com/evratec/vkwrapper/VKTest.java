@@ -69,15 +69,13 @@ public class VKTest {
         VK.GroupJoin(12);
         answer();
         assertEquals(1, VK.GroupJoinRequestState);
-        VK.GroupIsMember(11);
-        answer();
-        assertEquals(1, VK.GroupIsMemberResult);
         VK.GroupIsMember(12);
         answer();
         assertEquals(0, VK.GroupIsMemberResult);
-
         VK.GroupIsMember(11);
         answer();
+        assertEquals(1, VK.GroupIsMemberResult);
+
         VK.Logout();
         VK.GroupIsMember(11);
         answer();
